@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import it.calmerel.interventi.App
 import it.calmerel.interventi.R
@@ -44,8 +44,8 @@ import java.io.File
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class ListaFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ListaFragment : Hilt_ListaFragment() {
     private var _binding: ListaBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
