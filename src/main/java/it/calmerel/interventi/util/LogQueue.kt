@@ -54,7 +54,8 @@ object LogQueue {
                 break
             }
         }
-        // The new message goes out only after the backlog is fully drained, keeping send order.
+        // The new message goes out only after the backlog is fully drained, keeping send order;
+        // otherwise it is queued behind the backlog.
         if(!skip) {
             try {
                 api.apiPoloLogScriviPost(body = message)
@@ -63,8 +64,11 @@ object LogQueue {
                 saveMessagesToDisk()
                 return
             }
+        } else {
+            addMessageToQueue(message)
+            shouldSaveToDisk = true
         }
-        // Disk is rewritten only when queued entries were actually sent.
+        // Disk is rewritten only when the queue changed.
         if(shouldSaveToDisk) {
             saveMessagesToDisk()
         }
