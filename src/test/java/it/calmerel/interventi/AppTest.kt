@@ -1,6 +1,15 @@
 package it.calmerel.interventi
 
+import android.app.Dialog
+import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import it.calmerel.interventi.ui.widget.CameraBottomSheet
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
@@ -106,10 +115,46 @@ abstract class AppTest {
 
     fun riga(tipologia: String) = righe().first { it.tipologia.text == tipologia }
 
+    /** Waits for the rows of those types, in that order. */
+    fun assertRighe(vararg attese: String) {
+        runCatching { attendi { righe().map { it.tipologia.text.toString() } == attese.toList() } }
+        assertEquals(attese.toList(), righe().map { it.tipologia.text.toString() })
+    }
+
     fun richiesta(path: String) = synchronized(richieste) { richieste.lastOrNull { it.path == path } }
 
-    /** Every view below root with that id. */
-    fun trova(root: View, id: Int): List<View> =
-        (if (root.id == id) listOf(root) else emptyList()) +
-            ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { trova(g.getChildAt(it), id) } } ?: emptyList())
+    fun attendiRichiesta(path: String): RecordedRequest {
+        attendi { richiesta(path) != null }
+        return richiesta(path)!!
+    }
+
+    fun dialogo(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Taps what shows that text in the dialog on top, as a user would. */
+    fun tocca(testo: String) {
+        var view = viste(dialogo().window!!.decorView).first { it is TextView && it.text.toString() == testo }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        attendi { true }
+    }
+
+    fun messaggio() = dialogo().findViewById<TextView>(android.R.id.message)?.text.toString()
+
+    /** The scanner that the list opened, and a code it reads. */
+    fun scanner(): CameraBottomSheet {
+        attendi { lista()!!.childFragmentManager.findFragmentByTag("dialog") != null }
+        return lista()!!.childFragmentManager.findFragmentByTag("dialog") as CameraBottomSheet
+    }
+
+    fun codice(testo: String) = BarcodeResult(Result(testo, null, null, BarcodeFormat.QR_CODE), null)
+
+    fun navController() = navHost().navController
+
+    fun attendiDestinazione(id: Int): Bundle {
+        attendi { navController().currentDestination?.id == id }
+        return navController().currentBackStackEntry!!.arguments!!
+    }
+
+    fun viste(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viste(g.getChildAt(it)) } } ?: emptyList())
 }
