@@ -46,7 +46,7 @@ class AzioniTest : AppTest() {
 
     @Test
     fun accettaConBarcodeSoloColCodiceDellImpianto() {
-        app.let { shadowOf(it).grantPermissions(Manifest.permission.CAMERA) }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         avvia(conf.copy(chiamateAccettaBarcode = true))
         riga("Fermo cabina").buttonAccetta.performClick()
         val scanner = scanner()
@@ -69,12 +69,17 @@ class AzioniTest : AppTest() {
     }
 
     @Test
-    fun rilasciaChiamata() {
+    fun rilasciaChiamataEManutenzione() {
+        risposte["/api/Polo/Manutenzioni"] = json(manutenzioni.map { it.copy(stato = ItemStatus.ACCETTATA) })
         avvia()
         riga("Guasto porta").buttonRilascia.performClick()
         tocca("Sì")
-        val body = attendiRichiesta("/api/Polo/ChiamataRilascia").body.readUtf8()
-        assertTrue(body, body.contains("\"serRapp\":\"C1\"") && body.contains("\"serialeIntervento\":\"IC1\""))
+        val chiamata = attendiRichiesta("/api/Polo/ChiamataRilascia").body.readUtf8()
+        assertTrue(chiamata, chiamata.contains("\"serRapp\":\"C1\"") && chiamata.contains("\"serialeIntervento\":\"IC1\""))
+        riga("Semestrale").buttonRilascia.performClick()
+        tocca("Sì")
+        val manutenzione = attendiRichiesta("/api/Polo/ManutenzioneRilascia").body.readUtf8()
+        assertTrue(manutenzione, listOf("\"serialeImpianto\":\"IMP1\"", "\"codiceIntervento\":\"INT1\"", "\"dataManutenzione\":\"2026-12-20\"").all { it in manutenzione })
     }
 
     @Test

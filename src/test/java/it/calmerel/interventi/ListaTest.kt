@@ -7,12 +7,9 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.google.android.material.chip.Chip
-import it.calmerel.interventi.data.ItemStatus
 import it.calmerel.interventi.data.UiDataModel
 import it.calmerel.interventi.databinding.ItemChiamataBinding
-import it.calmerel.interventi.models.Chiamata
 import it.calmerel.interventi.models.Conf
-import it.calmerel.interventi.models.Manutenzione
 import it.calmerel.interventi.ui.adapter.UiDataModelAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
