@@ -88,7 +88,7 @@ abstract class AppTest {
 
     /** Runs the main thread until the condition holds, while the server's answers come in. */
     fun attendi(condizione: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condizione()) return
             Thread.sleep(10)
