@@ -105,7 +105,7 @@ abstract class AppTest {
 
     fun navHost() = activity.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment
 
-    fun lista() = navHost().childFragmentManager.primaryNavigationFragment as ListaFragment?
+    fun lista() = navHost().childFragmentManager.primaryNavigationFragment as? ListaFragment
 
     /** The rows shown, in their order on screen. */
     fun righe(): List<ItemChiamataBinding> {
