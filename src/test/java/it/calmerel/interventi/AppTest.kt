@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -45,6 +46,7 @@ abstract class AppTest {
     val server = MockWebServer()
     val risposte = mutableMapOf<String, MockResponse>()
     val richieste = mutableListOf<RecordedRequest>()
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
 
     val conf = Conf(
@@ -99,8 +101,15 @@ abstract class AppTest {
     /** Starts the app and waits for the rows of all the items served. */
     fun avvia(configurazione: Conf = conf) {
         risposte["/api/Polo/Conf"] = json(configurazione)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         attendi { lista()?.view != null && righe().size == chiamate.size + manutenzioni.size }
+    }
+
+    /** Recreates the activity with its saved state, as a rotation does. */
+    fun ricrea() {
+        activity = controller.recreate().get()
+        attendi { lista()?.view != null }
     }
 
     fun navHost() = activity.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment

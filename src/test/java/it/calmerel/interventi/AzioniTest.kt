@@ -12,6 +12,7 @@ import it.calmerel.interventi.models.Manutenzione
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +49,10 @@ class AzioniTest : AppTest() {
     fun accettaConBarcodeSoloColCodiceDellImpianto() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         avvia(conf.copy(chiamateAccettaBarcode = true))
+        riga("Fermo cabina").buttonAccetta.performClick()
+        scanner()
+        ricrea()
+        assertNull(lista()!!.childFragmentManager.findFragmentByTag("dialog"))
         riga("Fermo cabina").buttonAccetta.performClick()
         val scanner = scanner()
         scanner.callback.barcodeResult(codice("IMP1"))
@@ -134,13 +139,14 @@ class AzioniTest : AppTest() {
         avvia()
         riga("Rumore").buttonFoto.performClick()
         tocca("Scatta foto")
-        val scatto = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.action)
+        val scatto = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.intent.action)
         @Suppress("DEPRECATION")
-        val uri = scatto.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val uri = scatto.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content://it.calmerel.interventi.labse.vt/foto/TMP_camera.jpg", uri.toString())
         File(app.filesDir, "foto/TMP_camera.jpg").writeText("scatto")
-        shadowOf(activity).receiveResult(scatto, Activity.RESULT_OK, Intent())
+        ricrea()
+        shadowOf(activity).callOnActivityResult(scatto.requestCode, Activity.RESULT_OK, Intent())
         val upload = attendiRichiesta("/api/Polo/UploadFoto/B3").body.readUtf8()
         assertTrue(upload, upload.contains("name=\"file\"; filename=\"B3.jpg\"") && upload.contains("scatto"))
         attendi { messaggio() == "Foto caricata con successo" }

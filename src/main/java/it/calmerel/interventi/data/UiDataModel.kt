@@ -5,6 +5,7 @@ import it.calmerel.interventi.R
 import it.calmerel.interventi.models.Chiamata
 import it.calmerel.interventi.models.Input
 import it.calmerel.interventi.models.Manutenzione
+import java.io.Serializable
 
 /**
  * One row of the list: a call or a maintenance, read through the same fields.
@@ -12,7 +13,7 @@ import it.calmerel.interventi.models.Manutenzione
 data class UiDataModel(
     val chiamata: Chiamata? = null,
     val manutenzione: Manutenzione? = null
-) {
+) : Serializable {
     val modelType: DataType
         get() = if (chiamata != null) DataType.CHIAMATE else DataType.MANUTENZIONI
 

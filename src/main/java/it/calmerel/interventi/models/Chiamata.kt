@@ -1,6 +1,7 @@
 package it.calmerel.interventi.models
 
 import it.calmerel.interventi.data.ItemStatus
+import java.io.Serializable
 
 /** A service call as the server lists it. */
 data class Chiamata(
@@ -17,4 +18,4 @@ data class Chiamata(
     val codiceImpianto: String? = null,
     val impiantoList: String? = null,
     val altri: List<String>? = null
-)
+) : Serializable

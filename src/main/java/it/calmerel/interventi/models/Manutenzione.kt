@@ -1,6 +1,7 @@
 package it.calmerel.interventi.models
 
 import it.calmerel.interventi.data.ItemStatus
+import java.io.Serializable
 
 /** A maintenance as the server lists it: plant, intervention code and date identify it. */
 data class Manutenzione(
@@ -17,4 +18,4 @@ data class Manutenzione(
     val codcli: String? = null,
     val impiantoList: String? = null,
     val altri: List<String>? = null
-)
+) : Serializable

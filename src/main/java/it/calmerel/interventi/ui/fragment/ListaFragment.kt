@@ -78,9 +78,9 @@ class ListaFragment : Hilt_ListaFragment() {
         if (uri != null && currentUploadData != null) {
             // Copia l'immagine dalla galleria in un file temporaneo
             val inputStream = requireContext().contentResolver.openInputStream(uri)
-            // The millisecond timestamp gives each gallery pick its own file name in the cache
-            // directory.
-            val tempFile = File(requireContext().cacheDir, "temp_image_${System.currentTimeMillis()}.jpg")
+            // Fixed name, so each pick overwrites the previous copy. It is deleted once an upload
+            // succeeds.
+            val tempFile = File(requireContext().cacheDir, "temp_image.jpg")
             
             // use closes both streams even when the copy throws.
             inputStream?.use { input ->
@@ -105,6 +105,13 @@ class ListaFragment : Hilt_ListaFragment() {
         super.onDestroyView()
         // Drops the binding so the destroyed view hierarchy is not kept alive by the fragment.
         _binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera or the gallery may return to a recreated fragment, which reads both back.
+        outState.putSerializable("currentPhotoFile", currentPhotoFile)
+        outState.putSerializable("currentUploadData", currentUploadData)
     }
 
     val adapter: UiDataModelAdapter by lazy {
@@ -157,6 +164,10 @@ class ListaFragment : Hilt_ListaFragment() {
     val itemsChiamate = arrayListOf<UiDataModel>()
 
     override fun setupCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            currentPhotoFile = it.getSerializable("currentPhotoFile") as File?
+            currentUploadData = it.getSerializable("currentUploadData") as UiDataModel?
+        }
         // The !! below cannot fail because the plant was just checked to be non-blank.
         if(!args.navFilter.impianto.isNullOrBlank()){
             // With a plant filter, both lists are loaded by plant, whatever the manutenzioni and
@@ -332,9 +343,10 @@ class ListaFragment : Hilt_ListaFragment() {
             when (it.status) {
                 Status.SUCCESS -> {
                     runCatching {
-                        // Removes the fixed camera file written by scattaFoto. runCatching keeps a
-                        // failed delete from skipping the dismiss and the message.
+                        // Removes the fixed camera file written by scattaFoto and the gallery copy.
+                        // runCatching keeps a failed delete from skipping the dismiss and the message.
                         File(App.instance.filesDir, "$LOCAL_PATH/TMP_camera.jpg").delete()
+                        File(App.instance.cacheDir, "temp_image.jpg").delete()
                     }
                     myActivity?.loading?.dismiss()
                     showMessage("Successo", "Foto caricata con successo", "OK")

@@ -12,11 +12,12 @@ import it.calmerel.interventi.R
 
 /**
  * Scans one barcode with the camera and passes it to onScan, then closes. With imCode set, only
- * that code is passed on: another one is reported and the scan goes on.
+ * that code is passed on: another one is reported and the scan goes on. Recreated by Android, it has
+ * lost onScan and closes, so the user opens it again.
  */
 class CameraBottomSheet(
     private val imCode: String? = null,
-    private val onScan: (String) -> Unit
+    private val onScan: (String) -> Unit = {}
 ) : BottomSheetDialogFragment() {
     private var barcodeView: DecoratedBarcodeView? = null
 
@@ -32,6 +33,11 @@ class CameraBottomSheet(
                 barcodeView?.decodeSingle(this)
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
