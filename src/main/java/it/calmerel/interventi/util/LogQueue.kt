@@ -33,7 +33,7 @@ object LogQueue {
     }
 
     private fun addMessageToQueue(message: String) {
-        // Caps the queue at 20 by evicting the head.
+        // Caps the queue at MAX_QUEUE_SIZE by evicting the head.
         if (failedMessages.size >= MAX_QUEUE_SIZE) {
             failedMessages.removeFirst() // Remove the oldest message
         }
